@@ -209,10 +209,6 @@ public class MainFrameTest {
 	}
 
 	private static String sha256(byte[] bytes) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("SHA-256").digest(bytes)) {
-			sb.append(String.format("%02x", b));
-		}
-		return sb.toString();
+		return MainFrame.bytesToHex(MessageDigest.getInstance("SHA-256").digest(bytes));
 	}
 }
