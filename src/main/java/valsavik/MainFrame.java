@@ -13,6 +13,8 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.ZoneId;
@@ -240,7 +242,7 @@ public class MainFrame extends JFrame {
                     protected Void doInBackground() throws Exception {
                     	
                     	String filePath = txtFilePath2.getText().trim();
-    					String decryptPassword = new String(PwDecrypt.getPassword()).trim();
+    					String decryptPassword = new String(PwDecrypt.getPassword());
 
     					if (filePath.isEmpty()) {
     						lblError.setText("E104-Select File for Decryption");
@@ -263,8 +265,9 @@ public class MainFrame extends JFrame {
     						if (!folder.exists()) {
     						    folder.mkdir();
     						}
+    						File partFile = File.createTempFile("decrypt", ".part", folder);
     		    			try (FileInputStream fis = new FileInputStream(filePath);
-    		        					FileOutputStream fos = new FileOutputStream(decryptPath+"/"+folderName+"/"+ decryptedFileName)) {
+    		        					FileOutputStream fos = new FileOutputStream(partFile)) {
     		        					
     		        					byte[] versionHeader = new byte[22];
     		        					int bytesRead = fis.read(versionHeader); 
@@ -295,16 +298,21 @@ public class MainFrame extends JFrame {
     		        					if (output != null) {
     		        						fos.write(output);
     		        					}
+    		        					fos.close();
+    		        					Files.move(partFile.toPath(), new File(folder, decryptedFileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
 
     		        					lblError.setText("Decryption Completed");
 
     		        				} catch (Exception ex) {
+    		        					partFile.delete();
     		        					lblError.setText("E201-Decryption failed");
     		        					failedAttempts++;
     		        					if (failedAttempts >= 10) {
     		    						    System.exit(0);
     		    						}
     		                        	
+    		        				} finally {
+    		        					partFile.delete();
     		        				}
     						}
     						catch (Exception ex) {
@@ -489,11 +497,12 @@ public class MainFrame extends JFrame {
             		        					File file = new File(filePath);
             		        					long fileSizeInBytes = file.length();
             		        					
-            		        					int intValue = (int) fileSizeInBytes;
-            		        					int progress=0;
+            		        					long scale = fileSizeInBytes / Integer.MAX_VALUE + 1;
+            		        					int intValue = (int) (fileSizeInBytes / scale);
+            		        					long progress=0;
             		        					
             		        					progressBar.setMaximum(intValue);
-            		        					progressBar.setValue(progress);
+            		        					progressBar.setValue((int) progress);
 
             		        					fos.write(versionHeader); 
 
@@ -507,7 +516,7 @@ public class MainFrame extends JFrame {
             		            						if (output != null) {
             		            							fos.write(output);
             		            							progress = progress + bytesRead;
-            		            							progressBar.setValue(progress);
+            		            							progressBar.setValue((int) (progress / scale));
             		            						}
 
             		            					}

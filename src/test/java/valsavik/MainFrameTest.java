@@ -102,20 +102,24 @@ public class MainFrameTest {
 			content[i] = (byte) (i * 31 % 251);
 		}
 		File plain = write("data.bin", content);
-		encrypt(plain, "key-one");
+		encrypt(plain, " key-one ");
 		File encrypted = new File(plain.getPath() + ".bpef");
 		choose(1, encrypted, "txtFilePath2");
 		assertEquals("E105-Enter decryption key", click("Decrypt"));
 
-		setText("PwDecrypt", "wrong-key");
-		assertEquals("E201-Decryption failed", click("Decrypt"));
+		setText("PwDecrypt", " key-one ");
+		assertEquals("Decryption Completed", click("Decrypt"));
+		File decrypted = new File(tmp.getRoot(), "decrypted");
+		assertArrayEquals(content, Files.readAllBytes(new File(decrypted, "data.bin").toPath()));
 
 		setText("PwDecrypt", "key-one");
-		assertEquals("Decryption Completed", click("Decrypt"));
-		assertArrayEquals(content, Files.readAllBytes(new File(tmp.getRoot(), "decrypted/data.bin").toPath()));
+		assertEquals("E201-Decryption failed", click("Decrypt"));
+		assertArrayEquals("a failed decryption keeps the earlier copy", content,
+				Files.readAllBytes(new File(decrypted, "data.bin").toPath()));
 
 		choose(1, write("short.bpef", "bpef.1.0".getBytes(StandardCharsets.UTF_8)), "txtFilePath2");
 		assertEquals("E203-Invalid file format (missing version header)", click("Decrypt"));
+		assertArrayEquals("no partial output is left", new String[] { "data.bin" }, decrypted.list());
 	}
 
 	private void encrypt(File plain, String key) throws Exception {
