@@ -44,7 +44,7 @@ public class MainFrame extends JFrame {
 	private JPasswordField fldPassword;
 	private JLabel lblNewLabel_2;
 	private JPasswordField fldConfirmPassword;
-	private JButton btnJButton;
+	private JButton btnSelectEncryptFile;
 	private JFileChooser encryptFileChooser;
 	private JFileChooser decryptFileChooser;
 	private JTextField txtFilePath;
@@ -55,8 +55,8 @@ public class MainFrame extends JFrame {
 	private JLabel lblDecryption;
 	private JTextField txtFilePath2;
 	private JLabel lblNewLabel_3;
-	private JButton btnJButton_1;
-	private JPasswordField PwDecrypt;
+	private JButton btnSelectDecryptFile;
+	private JPasswordField fldDecryptPassword;
 	private JButton btnDecrypt;
 	private JLabel lblNewLabel_4;
 	private JProgressBar progressBar;
@@ -65,7 +65,7 @@ public class MainFrame extends JFrame {
 	private JButton btnCopy;
 	private String decryptPath =new String();
 	private String decryptFileName =new String();
-	private String appVersion =new String();
+	private String formatVersion =new String();
 	private int failedAttempts = 0; 
 	private JLabel lblNewLabel_5;
 
@@ -98,7 +98,7 @@ public class MainFrame extends JFrame {
 	 */
 	public MainFrame() {
 		
-		appVersion="bpef.1.0";
+		formatVersion="bpef.1.0";
 		setResizable(false);
 		setTitle("Encryption Utility V1.0.1");
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -146,11 +146,11 @@ public class MainFrame extends JFrame {
 		decryptFileChooser.setApproveButtonText("Select File");
 		decryptFileChooser.setDialogTitle("Pick the files to decyrpt");
 		
-		btnJButton = new JButton();
-		btnJButton.setToolTipText("Select File To Encrypt");
-		btnJButton.setText("Select File");
-		btnJButton.setBounds(332, 51, 92, 24);
-		contentPane.add(btnJButton);
+		btnSelectEncryptFile = new JButton();
+		btnSelectEncryptFile.setToolTipText("Select File To Encrypt");
+		btnSelectEncryptFile.setText("Select File");
+		btnSelectEncryptFile.setBounds(332, 51, 92, 24);
+		contentPane.add(btnSelectEncryptFile);
 		
 		fldHash = new JTextField();
 		fldHash.setEditable(false);
@@ -209,11 +209,11 @@ public class MainFrame extends JFrame {
 		lblNewLabel_3.setBounds(10, 277, 277, 14);
 		contentPane.add(lblNewLabel_3);
 		
-		btnJButton_1 = new JButton();
-		btnJButton_1.setToolTipText("Select File To Decrypt");
-		btnJButton_1.addActionListener(new ActionListener() {
+		btnSelectDecryptFile = new JButton();
+		btnSelectDecryptFile.setToolTipText("Select File To Decrypt");
+		btnSelectDecryptFile.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if (decryptFileChooser.showOpenDialog(btnJButton) == JFileChooser.APPROVE_OPTION) {
+				if (decryptFileChooser.showOpenDialog(btnSelectEncryptFile) == JFileChooser.APPROVE_OPTION) {
 					
 					txtFilePath2.setText(decryptFileChooser.getSelectedFile().getAbsolutePath());
 					decryptPath= decryptFileChooser.getSelectedFile().getParentFile().toString();
@@ -222,13 +222,13 @@ public class MainFrame extends JFrame {
 				}
 			}
 		});
-		btnJButton_1.setText("Select File");
-		btnJButton_1.setBounds(332, 289, 92, 24);
-		contentPane.add(btnJButton_1);
+		btnSelectDecryptFile.setText("Select File");
+		btnSelectDecryptFile.setBounds(332, 289, 92, 24);
+		contentPane.add(btnSelectDecryptFile);
 		
-		PwDecrypt = new JPasswordField();
-		PwDecrypt.setBounds(10, 336, 144, 20);
-		contentPane.add(PwDecrypt);
+		fldDecryptPassword = new JPasswordField();
+		fldDecryptPassword.setBounds(10, 336, 144, 20);
+		contentPane.add(fldDecryptPassword);
 		
 		btnDecrypt = new JButton();
 		btnDecrypt.setToolTipText("Decrypt File");
@@ -242,7 +242,7 @@ public class MainFrame extends JFrame {
                     protected Void doInBackground() throws Exception {
                     	
                     	String filePath = txtFilePath2.getText().trim();
-    					String decryptPassword = new String(PwDecrypt.getPassword());
+    					String decryptPassword = new String(fldDecryptPassword.getPassword());
 
     					if (filePath.isEmpty()) {
     						lblError.setText("E104-Select File for Decryption");
@@ -250,7 +250,7 @@ public class MainFrame extends JFrame {
     						try
     						{
     						btnDecrypt.setEnabled(false);
-    						btnJButton_1.setEnabled(false);
+    						btnSelectDecryptFile.setEnabled(false);
     						byte[] key = decryptPassword.getBytes("UTF-8");
     		    			MessageDigest sha = MessageDigest.getInstance("SHA-1");
     		    			key = sha.digest(key);
@@ -330,7 +330,7 @@ public class MainFrame extends JFrame {
                     @Override
                     protected void done() {
                          btnDecrypt.setEnabled(true);
-						 btnJButton_1.setEnabled(true);
+						 btnSelectDecryptFile.setEnabled(true);
                     }
                 };
                 worker.execute();
@@ -396,16 +396,16 @@ public class MainFrame extends JFrame {
 		
 
 		
-		JButton btnCopyFile = new JButton();
-		btnCopyFile.setToolTipText("Copy Path");	
-		btnCopyFile.setIcon(new ImageIcon(imgCopy));
-		btnCopyFile.addActionListener(new ActionListener() {
+		JButton btnCopyPath = new JButton();
+		btnCopyPath.setToolTipText("Copy Path");	
+		btnCopyPath.setIcon(new ImageIcon(imgCopy));
+		btnCopyPath.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				
 				if(!fldEncryptedFilePath.getText().trim().isEmpty()) {
-					String hashValue = fldEncryptedFilePath.getText();
+					String pathValue = fldEncryptedFilePath.getText();
 					
-					StringSelection stringSelection = new StringSelection(hashValue);
+					StringSelection stringSelection = new StringSelection(pathValue);
 					Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 					clipboard.setContents(stringSelection, null);
 					
@@ -417,15 +417,15 @@ public class MainFrame extends JFrame {
 				
 			}
 		});
-		btnCopyFile.setText("Path");
-		btnCopyFile.setBounds(332, 191, 92, 24);
-		contentPane.add(btnCopyFile);
+		btnCopyPath.setText("Path");
+		btnCopyPath.setBounds(332, 191, 92, 24);
+		contentPane.add(btnCopyPath);
 		
-		btnJButton.addActionListener(new ActionListener() {
+		btnSelectEncryptFile.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				
 				//Select File
-				if (encryptFileChooser.showOpenDialog(btnJButton) == JFileChooser.APPROVE_OPTION) {
+				if (encryptFileChooser.showOpenDialog(btnSelectEncryptFile) == JFileChooser.APPROVE_OPTION) {
 					
 					txtFilePath.setText(encryptFileChooser.getSelectedFile().getAbsolutePath());
 					fldEncryptedFilePath.setText("");
@@ -457,7 +457,7 @@ public class MainFrame extends JFrame {
             				} else {
             					try {
             						btnEncrypt.setEnabled(false);
-									btnJButton.setEnabled(false);
+									btnSelectEncryptFile.setEnabled(false);
 									btnCopy.setEnabled(false);
             						
             						// Create a DateTimeFormatter with the specified pattern
@@ -469,7 +469,7 @@ public class MainFrame extends JFrame {
 
 									String headerText = new String();
 									
-									headerText=appVersion + formattedTimestamp;
+									headerText=formatVersion + formattedTimestamp;
 
 			            			byte[] versionBytes = headerText.getBytes("UTF-8");
 
@@ -498,10 +498,10 @@ public class MainFrame extends JFrame {
             		        					long fileSizeInBytes = file.length();
             		        					
             		        					long scale = fileSizeInBytes / Integer.MAX_VALUE + 1;
-            		        					int intValue = (int) (fileSizeInBytes / scale);
+            		        					int progressMaximum = (int) (fileSizeInBytes / scale);
             		        					long progress=0;
             		        					
-            		        					progressBar.setMaximum(intValue);
+            		        					progressBar.setMaximum(progressMaximum);
             		        					progressBar.setValue((int) progress);
 
             		        					fos.write(versionHeader); 
@@ -567,7 +567,7 @@ public class MainFrame extends JFrame {
                     @Override
                     protected void done() {
                         btnEncrypt.setEnabled(true);
-						btnJButton.setEnabled(true);
+						btnSelectEncryptFile.setEnabled(true);
 						btnCopy.setEnabled(true);
                     }
                 };

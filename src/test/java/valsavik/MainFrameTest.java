@@ -107,12 +107,12 @@ public class MainFrameTest {
 		choose(1, encrypted, "txtFilePath2");
 		assertEquals("E105-Enter decryption key", click("Decrypt"));
 
-		setText("PwDecrypt", " key-one ");
+		setText("fldDecryptPassword", " key-one ");
 		assertEquals("Decryption Completed", click("Decrypt"));
 		File decrypted = new File(tmp.getRoot(), "decrypted");
 		assertArrayEquals(content, Files.readAllBytes(new File(decrypted, "data.bin").toPath()));
 
-		setText("PwDecrypt", "key-one");
+		setText("fldDecryptPassword", "key-one");
 		assertEquals("E201-Decryption failed", click("Decrypt"));
 		assertArrayEquals("a failed decryption keeps the earlier copy", content,
 				Files.readAllBytes(new File(decrypted, "data.bin").toPath()));
