@@ -63,9 +63,9 @@ public class MainFrame extends JFrame {
 	private JLabel lblError;
 	private JSeparator separator_1;
 	private JButton btnCopy;
-	private String decryptPath =new String();
-	private String decryptFileName =new String();
-	private String formatVersion =new String();
+	private String decryptPath = "";
+	private String decryptFileName = "";
+	private String formatVersion;
 	private int failedAttempts = 0; 
 	private JLabel lblNewLabel_5;
 
@@ -135,12 +135,12 @@ public class MainFrame extends JFrame {
 		txtFilePath.setColumns(10);
 		
 		encryptFileChooser = new JFileChooser();
-		encryptFileChooser.setCurrentDirectory(new java.io.File("."));
+		encryptFileChooser.setCurrentDirectory(new File("."));
 		encryptFileChooser.setApproveButtonText("Select File");
 		encryptFileChooser.setDialogTitle("Pick the files to encrypt");
 		
 		decryptFileChooser = new JFileChooser();
-		decryptFileChooser.setCurrentDirectory(new java.io.File("."));
+		decryptFileChooser.setCurrentDirectory(new File("."));
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("Contoso Hub - Encrypted Files", "bpef");
 		decryptFileChooser.setFileFilter(filter);
 		decryptFileChooser.setApproveButtonText("Select File");
@@ -272,7 +272,7 @@ public class MainFrame extends JFrame {
     		        					byte[] versionHeader = new byte[22];
     		        					int bytesRead = fis.read(versionHeader); 
     		        					
-    		        					if (bytesRead != 22) {
+    		        					if (bytesRead != versionHeader.length) {
     		        					    lblError.setText("E203-Invalid file format (missing version header)");
     		        					    return null;
     		        					}
@@ -389,7 +389,7 @@ public class MainFrame extends JFrame {
 		contentPane.add(btnCopy);
 		
 		lblNewLabel_5 = new JLabel("Contoso Administration - Sample Office");
-		lblNewLabel_5.setForeground(new Color(0, 0, 0));
+		lblNewLabel_5.setForeground(Color.BLACK);
 		lblNewLabel_5.setBounds(10, 408, 312, 14);
 		contentPane.add(lblNewLabel_5);
 		
@@ -446,7 +446,7 @@ public class MainFrame extends JFrame {
                     protected Void doInBackground() throws Exception {
                     	
                     	
-                    	String filePath = new String( txtFilePath.getText().trim());
+                    	String filePath = txtFilePath.getText().trim();
             			if (filePath.isEmpty()) {
             				lblError.setText("E101-Please select a file!");
             			} else {
@@ -467,14 +467,12 @@ public class MainFrame extends JFrame {
 									// Format the current UTC time
 									String formattedTimestamp = formatter.format(Instant.now());
 
-									String headerText = new String();
-									
-									headerText=formatVersion + formattedTimestamp;
+									String headerText = formatVersion + formattedTimestamp;
 
 			            			byte[] versionBytes = headerText.getBytes("UTF-8");
 
 			            			byte[] versionHeader = new byte[22];
-			            			for (int i = 0; i < Math.min(22, versionBytes.length); i++) {
+			            			for (int i = 0; i < Math.min(versionHeader.length, versionBytes.length); i++) {
 			            			    versionHeader[i] = versionBytes[i];
 			            			}
 									
